@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class UmsCheckTest
@@ -75,6 +76,12 @@ public class UmsCheckTest
 		assertEquals(color, state.getForeground());
 	}
 
+	@After
+	public void clearBuild()
+	{
+		System.clearProperty("msjvm.build");
+	}
+
 	@Test
 	public void supportedVmGoesToSuccess() throws Exception
 	{
@@ -107,5 +114,29 @@ public class UmsCheckTest
 		Applet old = startWithoutSwing(classes, getClass().getProtectionDomain().getCodeSource().getLocation());
 		assertRow(resources.getString("state.swing.10supported"), Color.red, label(old, 1));
 		assertEquals("[http://localhost/console/fail.html, http://localhost/console/fail.html]", shown.toString());
+	}
+
+	@Test
+	public void msJvmBelow3167GoesToFail() throws Exception
+	{
+		params.put("fail", "fail.html");
+		System.setProperty("msjvm.build", "3166");
+		UmsCheck applet = (UmsCheck) start(new UmsCheck());
+		assertRow("3166", Color.red, applet.msjvm_support);
+		assertEquals(false, applet.isMsJvmVersionOk());
+		assertEquals("[http://localhost/console/fail.html]", shown.toString());
+	}
+
+	@Test
+	public void msJvmFrom3167OrUnreadablePasses() throws Exception
+	{
+		params.put("success", "open.html");
+		for (String build : new String[] { "3167", "abc" })
+		{
+			System.setProperty("msjvm.build", build);
+			UmsCheck applet = (UmsCheck) start(new UmsCheck());
+			assertEquals("", applet.label2.getText() + applet.msjvm_support.getText());
+		}
+		assertEquals(2, shown.size());
 	}
 }
